@@ -84,6 +84,12 @@ public class DrawingView extends View {
 
     public void setSymmetryX(boolean symmetry){
         symmetry_x = symmetry;
+        // Once the guide layer exists it is redrawn, so the guide follows the setting
+        if(frontCanvas != null) {
+            frontCanvasBitmap.eraseColor(0);
+            drawSymmetryGuide();
+            invalidate();
+        }
     }
 
 
@@ -109,11 +115,14 @@ public class DrawingView extends View {
         frontCanvasBitmap.eraseColor(0); // Transparent
         frontCanvas = new Canvas(frontCanvasBitmap);
 
+        drawSymmetryGuide();
+    }
+
+    private void drawSymmetryGuide() {
         //Put dashed lines
          float line_size = 10;
-        // The guide is drawn once into the front layer, so it reflects symmetry_x at the time of
-        // the last size change, not later calls to setSymmetryX. Every other 10px segment is
-        // drawn, giving dashes.
+        // The guide is drawn into the front layer while symmetry_x is on. Every other 10px
+        // segment is drawn, giving dashes.
         if(symmetry_x)
             for(int i = 0; i<frontCanvas.getHeight()/line_size; i++)
                 if(i%2==0)
@@ -253,6 +262,7 @@ public class DrawingView extends View {
         float radius = (float) Math.sqrt(Math.pow(x0-x1,2)+Math.pow(y0-y1,2));
         //draw circle centered on first click, using the pytagorus radius
         drawCanvas.drawCircle(x0, y0, radius, drawPaint);
+        invalidate();
     }
 
     //Return a Bitmap of the image

@@ -273,10 +273,9 @@ public class Environment3D extends Activity {
 	/************************************* * PLANE MOVE CONTROLS - POSITION *************************************/
 
 	public void x_position_increase(View v) {
-		// The bound is checked before the step is added, so the value can go one step past the
-		// limit before the else branch clamps it back; for example x = 99.95 becomes 100.05 and
-		// only the next press sets it to 100.
-		if (renderer.referencePlane.x <= maxX) {
+		// The bound is checked on the stepped value, so a step that would pass the limit stops
+		// on it; for example x = 99.95 becomes 100.
+		if (renderer.referencePlane.x + reference_change_factor <= maxX) {
 			renderer.referencePlane.x += reference_change_factor;
 		} else {
 			renderer.referencePlane.x = maxX;
@@ -285,9 +284,8 @@ public class Environment3D extends Activity {
 
 	public void x_position_decrease(View v) {
 
-		// Same as the increase case but toward minX, so the value can end one step below the lower
-		// limit before it is clamped.
-		if (renderer.referencePlane.x >= minX) {
+		// Same as the increase case but toward minX.
+		if (renderer.referencePlane.x - reference_change_factor >= minX) {
 			renderer.referencePlane.x -= reference_change_factor;
 		} else {
 			renderer.referencePlane.x = minX;
@@ -296,7 +294,7 @@ public class Environment3D extends Activity {
 
 	public void y_position_increase(View v) {
 
-		if (renderer.referencePlane.y <= maxY) {
+		if (renderer.referencePlane.y + reference_change_factor <= maxY) {
 			renderer.referencePlane.y += reference_change_factor;
 		} else {
 			renderer.referencePlane.y = maxY;
@@ -305,16 +303,16 @@ public class Environment3D extends Activity {
 
 	public void y_position_decrease(View v) {
 
-		if (renderer.referencePlane.y >= minY) {
+		if (renderer.referencePlane.y - reference_change_factor >= minY) {
 			renderer.referencePlane.y -= reference_change_factor;
 		} else {
-			renderer.referencePlane.y = minX;
+			renderer.referencePlane.y = minY;
 		}
 	}
 
 	public void z_position_increase(View v) {
 
-		if (renderer.referencePlane.z <= maxZ) {
+		if (renderer.referencePlane.z + reference_change_factor <= maxZ) {
 			renderer.referencePlane.z += reference_change_factor;
 		} else {
 			renderer.referencePlane.z = maxZ;
@@ -323,7 +321,7 @@ public class Environment3D extends Activity {
 
 	public void z_position_decrease(View v) {
 
-		if (renderer.referencePlane.z >= minZ) {
+		if (renderer.referencePlane.z - reference_change_factor >= minZ) {
 			renderer.referencePlane.z -= reference_change_factor;
 		} else {
 			renderer.referencePlane.z = minZ;
