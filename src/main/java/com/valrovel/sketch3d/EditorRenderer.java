@@ -64,9 +64,9 @@ public class EditorRenderer implements GLSurfaceView.Renderer {
 	private AxisXYZ axisPlane = null;
 
 	private ObjectIdentifier objectIdentifier = new ObjectIdentifier();
-	private final List<SimplePlane> planes = new ArrayList<SimplePlane>();
+	final List<SimplePlane> planes = new ArrayList<SimplePlane>();
 	private final Map<SimplePlane, float[]> planeColorIds = new HashMap<SimplePlane, float[]>();
-	private SimplePlane currentPlane = null;
+	SimplePlane currentPlane = null;
 
 	/************ * PICKING AND DRAGGING ************/
 

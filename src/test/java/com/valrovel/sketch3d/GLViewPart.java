@@ -1,6 +1,9 @@
 package com.valrovel.sketch3d;
 
 import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+
+import com.valrovel.sketch3d.CEngine3D.MatrixTrackingGL;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,5 +32,15 @@ final class GLViewPart {
 
     void frame() {
         renderer.onDrawFrame(gl);
+    }
+
+    /** Window position of a scene point, from the matrices the last frame left. */
+    float[] screen(float x, float y, float z) {
+        float[] mvp = new float[16];
+        Matrix.multiplyMM(mvp, 0, ((MatrixTrackingGL) gl).getMatrix(GL10.GL_PROJECTION), 0,
+                ((MatrixTrackingGL) gl).getMatrix(GL10.GL_MODELVIEW), 0);
+        float[] clip = new float[4];
+        Matrix.multiplyMV(clip, 0, mvp, 0, new float[] {x, y, z, 1}, 0);
+        return new float[] {(clip[0] / clip[3] + 1) / 2 * view.getWidth(), (1 - clip[1] / clip[3]) / 2 * view.getHeight()};
     }
 }
