@@ -25,6 +25,8 @@ public final class SoftwareGL10 {
 
     /** A GL10 drawing into a new offscreen buffer of width by height pixels, current on this thread. */
     public static GL10 create(int width, int height) {
+        // Desktop OpenGL through GLX is all that is used: JOGL need not probe EGL
+        System.setProperty("jogl.disable.opengles", "true");
         GLProfile profile = GLProfile.get(GLProfile.GL2ES1);
         GLCapabilities caps = new GLCapabilities(profile);
         caps.setOnscreen(false);
