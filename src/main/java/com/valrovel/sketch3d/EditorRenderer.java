@@ -332,7 +332,9 @@ public class EditorRenderer implements GLSurfaceView.Renderer {
 					float[] origin = project(mvp, 0, 0, 0);
 					float[] end = project(mvp, selected[0], selected[1], selected[2]);
 					heldAxisOnScreen = new float[] { end[0] - origin[0], end[1] - origin[1] };
-					heldAxis = selected;
+					// An axis seen end-on has no direction on screen to drag along
+					if (Math.hypot(heldAxisOnScreen[0], heldAxisOnScreen[1]) >= 1)
+						heldAxis = selected;
 				}
 			}
 		}

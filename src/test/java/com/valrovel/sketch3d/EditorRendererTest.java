@@ -67,6 +67,10 @@ public class EditorRendererTest {
         click(activity, R.id.env3d_referenceEdit);
         part.frame();
 
+        // The Z handle points at the camera: it has no direction on screen, and a drag leaves the plane
+        pickAndDrag(activity, part, part.screen(0, 0, 0.525f), 40, 40);
+        assertArrayEquals(new float[3], new float[] {reference.x, reference.y, reference.z}, 0);
+
         // The +X pick cube is centred 1.525 out from a 2-unit plane
         pickAndDrag(activity, part, part.screen(1.525f, 0, 0), 40, 0);
         assertTrue(reference.x > 0.3f);
