@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.valrovel.sketch3d.CEngine3D.SimplePlane;
 import com.valrovel.sketch3d.CEngineViews.CircularView;
 
 import org.junit.Test;
@@ -26,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.ByteBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,16 +150,42 @@ public class SketchTest {
     }
 
     @Test
-    public void sendAddsThePlaneAndTheNextSketchShowsItFaded() throws Exception {
+    public void sendAddsThePlaneShowingTheSketchAndTheNextSketchShowsItFaded() throws Exception {
         Environment3D activity = launch();
         DrawFragment sketch = openSketch(activity);
+        View root = sketch.getView();
+        root.findViewById(R.id.tool_draw_1b).performClick();
+        root.findViewById(R.id.color_8).performClick();
+        root.findViewById(R.id.tool_draw_1b).performClick();
+        root.findViewById(R.id.pensize25px).performClick();
         stroke(sketch.drawingView, 40, 140, 100);
         Bitmap drawing = sketch.GetBitmap();
 
         click(activity, R.id.imageButton5);
         assertFalse(sketch.isAdded());
         assertEquals(1, activity.renderer.planes.size());
-        assertSame(drawing, activity.renderer.planes.get(0).getBitmap());
+        SimplePlane plane = activity.renderer.planes.get(0);
+        assertSame(drawing, plane.getBitmap());
+
+        // The frame shows the stroke's colour on the plane's projected area, and nowhere else
+        GLViewPart part = new GLViewPart(activity);
+        part.frame();
+        int w = part.view.getWidth(), h = part.view.getHeight();
+        ByteBuffer frame = ByteBuffer.allocateDirect(w * h * 4);
+        part.gl.glReadPixels(0, 0, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, frame);
+        float[] topLeft = part.screen(-plane.getWidth() / 2, plane.getHeight() / 2, 0);
+        float[] bottomRight = part.screen(plane.getWidth() / 2, -plane.getHeight() / 2, 0);
+        int inside = 0;
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int i = ((h - 1 - y) * w + x) * 4;
+                if (Math.abs((frame.get(i) & 0xFF) - 0xE7) > 8 || Math.abs((frame.get(i + 1) & 0xFF) - 0x4C) > 8
+                        || Math.abs((frame.get(i + 2) & 0xFF) - 0x3C) > 8)
+                    continue;
+                assertTrue(x + "," + y, x >= topLeft[0] && x <= bottomRight[0] && y >= topLeft[1] && y <= bottomRight[1]);
+                inside++;
+            }
+        assertTrue("stroke pixels on the plane: " + inside, inside > 0);
 
         DrawFragment next = openSketch(activity);
         assertEquals(0, alpha(next.GetBitmap(), 90, 100));
