@@ -16,9 +16,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.valrovel.sketch3d.CEngine3D.Mesh;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +210,23 @@ public class EditorWindowsTest {
     public void topMenuHidesAndShowsAndItsButtonsWork() throws Exception {
         Environment3D activity = launch();
         View menu = activity.findViewById(R.id.env3d_top_menu);
+
+        // Every button of the editor screen lies wholly inside the window, the mode switch shown
+        click(activity, R.id.env3d_referenceEdit);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) menu).getChildAt(0);
+        List<View> buttons = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++)
+            buttons.add(bar.getChildAt(i));
+        for (int id : new int[] {R.id.env3d_newPlane, R.id.env3d_select, R.id.env3d_move, R.id.env3d_rotate, R.id.env3d_scale,
+                R.id.env3d_referenceEdit, R.id.env3d_switch_transform_mode})
+            buttons.add(activity.findViewById(id));
+        assertEquals(12, buttons.size());
+        for (View button : buttons) {
+            Rect shown = new Rect();
+            assertTrue(button.toString(), button.getGlobalVisibleRect(shown));
+            assertEquals(button.toString(), button.getWidth() + "x" + button.getHeight(), shown.width() + "x" + shown.height());
+        }
+
         click(activity, R.id.env3d_top_menu_toggle);
         assertEquals(View.GONE, menu.getVisibility());
         click(activity, R.id.env3d_top_menu_toggle);
