@@ -771,8 +771,7 @@ public class DrawFragment extends Fragment {
     }
 
     /**
-     * Restores the top buttons and marks the pencil as the active tool with its icon; the drawing
-     * view's eraser flag is not reset here.
+     * Restores the top buttons and makes the pencil the active tool, with its icon.
      */
     private void ShowDrawMenu()
     {
@@ -793,6 +792,8 @@ public class DrawFragment extends Fragment {
         ImageButton button = (ImageButton)root_0.findViewById(R.id.tools_button_draw);
 
         button.setImageResource(R.drawable.icon_pencil);
+
+        drawingView.setEraser(false);
     }
 
 

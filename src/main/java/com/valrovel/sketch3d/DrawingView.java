@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -97,8 +98,7 @@ public class DrawingView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // canvasBitmap survives size changes so the drawing is kept; it is created only on the
-        // first size change, and the drawing canvas is rebound because setCurrentDraw may have
-        // replaced the bitmap.
+        // first size change, and the drawing canvas is bound to it.
         if(canvasBitmap == null) {
             canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             canvasBitmap.eraseColor(0);
@@ -179,6 +179,10 @@ public class DrawingView extends View {
                 SmoothPath();
                 drawCanvas.drawPath(drawPath, drawPaint);
                 if (symmetry_x) {
+                    // The mirror is the smoothed stroke reflected across the guide
+                    Matrix mirror = new Matrix();
+                    mirror.setScale(-1, 1, drawCanvas.getWidth() * 0.5f, 0);
+                    drawPath.transform(mirror, drawPath_symmetry_x);
                     drawCanvas.drawPath(drawPath_symmetry_x, drawPaint);
                 }
                 // Both live paths are emptied after being baked into canvasBitmap so onDraw does
@@ -318,9 +322,9 @@ public class DrawingView extends View {
 
     //Set (or reset) a bitmap to be printed on screen
     public void setCurrentDraw(Bitmap bm){
-        // drawCanvas keeps pointing at the old bitmap until the next size change, so strokes made
-        // in between do not land in the new bitmap.
-        canvasBitmap = Bitmap.createBitmap(bm);
+        // A mutable copy, which the drawing canvas is bound to at once
+        canvasBitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
+        drawCanvas = new Canvas(canvasBitmap);
     }
 
 }

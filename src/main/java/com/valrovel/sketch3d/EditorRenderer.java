@@ -170,8 +170,7 @@ public class EditorRenderer implements GLSurfaceView.Renderer {
 		plane.ry = placement.ry;
 		plane.rz = placement.rz;
 		planes.add(plane);
-		// GenerateColor hands back the same array every time
-		planeColorIds.put(plane, objectIdentifier.GenerateColor().clone());
+		planeColorIds.put(plane, objectIdentifier.GenerateColor());
 		return plane;
 	}
 

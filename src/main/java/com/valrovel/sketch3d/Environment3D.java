@@ -159,6 +159,19 @@ public class Environment3D extends Activity {
 
 	}
 
+	// The GL view's render thread pauses and resumes with the activity
+	@Override
+	protected void onPause() {
+		super.onPause();
+		((GLSurfaceView) findViewById(glSurfaceView_id)).onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((GLSurfaceView) findViewById(glSurfaceView_id)).onResume();
+	}
+
 	/**
 	 * Counts upward from the last id handed out and returns the first one with no matching view in
 	 * the current layout, so repeated calls never return the same id twice.

@@ -85,6 +85,12 @@ public class EditorRendererTest {
         assertEquals(x, reference.x, 0);
         assertEquals(20, reference.rz, 1e-4f);
         assertEquals(0, reference.rx, 0);
+
+        // Seen from the side, the hidden Z move handle lies before the YZ turn handle and takes no pick
+        activity.renderer.setCameraAngle(270, 0, 90);
+        part.frame();
+        pickAndDrag(activity, part, part.screen(reference.x, -0.1f, 0.5f), 0, 40);
+        assertEquals(20, reference.rx, 1e-4f);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import android.opengl.Matrix;
 
 import com.valrovel.sketch3d.CEngine3D.Cube;
+import com.valrovel.sketch3d.CEngine3D.Disc;
 import com.valrovel.sketch3d.CEngine3D.MatrixTrackingGL;
 
 import org.junit.Test;
@@ -54,15 +55,7 @@ public class EngineTest {
 
     @Test
     public void cubeDrawsItsIdColourWhereItIsPlacedAndLeavesTheMatrix() {
-        MatrixTrackingGL gl = new MatrixTrackingGL(SoftwareGL10.create(64, 64));
-        gl.glViewport(0, 0, 64, 64);
-        gl.glMatrixMode(GL10.GL_PROJECTION);
-        gl.glLoadIdentity();
-        gl.glOrthof(-2, 2, -2, 2, -10, 10);
-        gl.glMatrixMode(GL10.GL_MODELVIEW);
-        gl.glLoadIdentity();
-        gl.glClearColor(0, 0, 0, 1);
-        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+        MatrixTrackingGL gl = orthoGL();
 
         Cube cube = new Cube(1, 1, 1);
         cube.setColor(3 / 255f, 0, 0, 1);
@@ -75,6 +68,36 @@ public class EngineTest {
         // x = 1 of -2..2 falls on pixel 48 of 64
         assertArrayEquals(new int[] {3, 0, 0}, pixel(gl, 48, 32));
         assertArrayEquals(new int[] {0, 0, 0}, pixel(gl, 16, 32));
+    }
+
+    @Test
+    public void discSectorCoversItsLastSegmentAndNothingPastEndAngle() {
+        MatrixTrackingGL gl = orthoGL();
+
+        // A 0 to 270 degree sector in 3 steps, turned so its angles run counter-clockwise on screen
+        Disc disc = new Disc(0, 270, 1.5f, 3);
+        disc.setColor(1, 0, 0, 1);
+        disc.rx = -90;
+        disc.draw(gl);
+
+        // At 225 degrees, in the last segment
+        assertArrayEquals(new int[] {255, 0, 0}, pixel(gl, 22, 22));
+        // At 315 degrees, past the end
+        assertArrayEquals(new int[] {0, 0, 0}, pixel(gl, 42, 22));
+    }
+
+    /** A cleared 64x64 view of -2..2 on x and y, looking down z. */
+    private static MatrixTrackingGL orthoGL() {
+        MatrixTrackingGL gl = new MatrixTrackingGL(SoftwareGL10.create(64, 64));
+        gl.glViewport(0, 0, 64, 64);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
+        gl.glLoadIdentity();
+        gl.glOrthof(-2, 2, -2, 2, -10, 10);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
+        gl.glLoadIdentity();
+        gl.glClearColor(0, 0, 0, 1);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+        return gl;
     }
 
     private static int[] pixel(GL10 gl, int x, int y) {

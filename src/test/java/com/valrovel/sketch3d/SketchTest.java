@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
 
@@ -116,6 +117,8 @@ public class SketchTest {
         View layer = root.findViewById(R.id.controls_layer);
         View c0 = root.findViewById(R.id.control0);
         View c1 = root.findViewById(R.id.control1);
+        // With the eraser on, a shape layer closes back to the pencil
+        click(activity, R.id.tool_draw_1);
 
         for (int tool : new int[] {R.id.tool_draw_6, R.id.tool_draw_5, R.id.tool_draw_4}) {
             Bitmap before = sketch.GetBitmap().copy(Bitmap.Config.ARGB_8888, false);
@@ -191,6 +194,23 @@ public class SketchTest {
         assertEquals(0, alpha(next.GetBitmap(), 90, 100));
         int faded = alpha(shown(next.drawingView), 90, 100);
         assertTrue("faded: " + faded, faded > 0 && faded < 255);
+    }
+
+    @Test
+    public void editedPlaneSketchOpensOverAnImmutableTextureAndTakesNewStrokes() throws Exception {
+        Environment3D activity = launch();
+        Bitmap sketch0 = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        sketch0.setPixel(3, 5, Color.RED);
+        // An immutable texture, as a decoded image is
+        activity.AddPlane(sketch0.copy(Bitmap.Config.ARGB_8888, false));
+        activity.renderer.currentPlane = activity.renderer.planes.get(0);
+        activity.OnClick_Edit_Plane(null);
+        ShadowLooper.idleMainLooper();
+        DrawFragment sketch = (DrawFragment) activity.getFragmentManager().findFragmentById(R.id.root);
+
+        stroke(sketch.drawingView, 40, 140, 100);
+        assertEquals(Color.RED, sketch.GetBitmap().getPixel(3, 5));
+        assertEquals(Color.BLACK, sketch.GetBitmap().getPixel(90, 100));
     }
 
     @Test

@@ -541,12 +541,18 @@ public class AxisXYZ {
 		gl.glRotatef(rotation.x, 1, 0, 0);
 		gl.glRotatef(rotation.y, 0, 1, 0);
 		gl.glRotatef(rotation.z, 0, 0, 1);
-		cubeX.draw(gl);
-		cubeY.draw(gl);
-		cubeZ.draw(gl);
+		// The translation pick cubes are drawn only while draw shows the arrows, which it hides
+		// when rotate is set in DISTANT mode.
+		boolean arrows = axisMode == AxisMode.NORMAL || !rotate;
+		if(arrows)
+		{
+			cubeX.draw(gl);
+			cubeY.draw(gl);
+			cubeZ.draw(gl);
+		}
 		// The negative pick cubes are drawn only when hasNegativeAxis is set. Without it, the
 		// Xneg/Yneg/Zneg selections never match.
-		if(hasNegativeAxis)
+		if(hasNegativeAxis && arrows)
 		{
 			cubeXneg.draw(gl);
 			cubeYneg.draw(gl);

@@ -67,9 +67,9 @@ public class Disc extends Mesh {
 		// The resolution is defines b the Number of divisions
 		
 		// Generate the vertices
-		float[] vertices = new float[(divisions+1) * 3];
-		// Only divisions ring vertices are made, so the last one sits one increment short of
-		// endAngle, e.g. 0 to 180 in 4 gives 0, 45, 90, 135.
+		float[] vertices = new float[(divisions+2) * 3];
+		// The ring vertices run from startAngle in divisions steps, e.g. 0 to 180 in 4 gives 0, 45,
+		// 90, 135; the one at endAngle comes after the center.
 		float angle_increment = (endAngle - startAngle)/(divisions);
 		float angle = startAngle;
 		short[] indices;
@@ -95,6 +95,11 @@ public class Disc extends Mesh {
 		vertices[(divisions) * 3+1] = 0;
 		vertices[(divisions) * 3+2] = 0;
 		
+		// End vertex
+		vertices[(divisions+1) * 3+0] = (float) (radius * Math.cos(Math.toRadians(endAngle)));
+		vertices[(divisions+1) * 3+1] = 0;
+		vertices[(divisions+1) * 3+2] = (float) (radius * Math.sin(Math.toRadians(endAngle)));
+		
 		// Generate the indices
 		indices = new short[(divisions)*3];
 		int cont=0;
@@ -103,12 +108,11 @@ public class Disc extends Mesh {
 			indices[i] = (short) cont;
 			indices[i + 1] = (short) divisions;
 			indices[i + 2] = (short) (cont + 1);
-			// The last triangle is closed to vertex 0, so for a partial sector it spans from the
-			// last ring vertex back to startAngle.
+			// The last triangle is closed to the end vertex, so the sector reaches endAngle.
 			if (i == (divisions - 1) * 3) {
 				indices[i] = (short) cont;
 				indices[i + 1] = (short) divisions;
-				indices[i + 2] = (short) (0);
+				indices[i + 2] = (short) (divisions + 1);
 			}
 			
 			cont++;

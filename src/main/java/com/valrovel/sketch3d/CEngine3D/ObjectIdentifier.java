@@ -19,7 +19,7 @@ public class ObjectIdentifier  {
 		float[] generatedColor = new float[] {0f,0f,0f,1f};
 		
 		// Generate a unique color for draw on OpenGL COLOR ID, unique by this time on Identify Scene
-		generatedColor = IncrementColor(previousColor);
+		generatedColor = IncrementColor(previousColor.clone());
 		
 		// Check if is the color "Invalid", that would result in a Undentified Object ID
 		if (generatedColor == invalidColor)
