@@ -27,7 +27,6 @@ public class Arc extends Mesh {
 		// is empty, so at least one division is needed.
 		float angle_increment = (endAngle - startAngle)/(divisions);
 		float angle = startAngle;
-		int cont_vertices = 0;
 		for (int i=0; i<(divisions+1) * 3; i=i+3)
 		{
 			// Vertex X coordinate
@@ -40,8 +39,6 @@ public class Arc extends Mesh {
 			vertices[i+2] = (float) (radius * Math.sin(Math.toRadians(angle)));
 			
 			angle = angle + angle_increment;
-			
-			cont_vertices +=1;
 		}
 		
 		// Store the Begining and end points of the Arc
@@ -64,9 +61,6 @@ public class Arc extends Mesh {
 		}
 		// The final index is always the last vertex, which the loop above already wrote.
 		indices[indices.length-1]=(short) divisions;
-		
-		for(int i=0; i<indices.length; i++){
-		}
 		
 		setVertices(vertices);
 		setWireFrameIndices(indices);

@@ -26,7 +26,6 @@ public class Cone extends Mesh {
 		float angle_increment = 360.0f/divisions;
 		float angle = 0;
 		short[] indices;
-		int cont_vertices = 0;
 		
 		// Create the vertices around the circunference
 		for (int i=0; i<(divisions) * 3; i=i+3)
@@ -41,8 +40,6 @@ public class Cone extends Mesh {
 			vertices[i+2] = (float) (radius * Math.sin(Math.toRadians(angle)));
 			
 			angle = angle + angle_increment;
-			
-			cont_vertices +=1;
 		}
 		
 		// Create the vertex on the center of the base of the cone

@@ -17,7 +17,6 @@ public class Disc extends Mesh {
 		float angle_increment = 360.0f/divisions;
 		float angle = 0;
 		short[] indices;
-		int cont_vertices = 0;
 		for (int i=0; i<(divisions) * 3; i=i+3)
 		{
 			// Vertex X coordinate
@@ -30,8 +29,6 @@ public class Disc extends Mesh {
 			vertices[i+2] = (float) (radius * Math.sin(Math.toRadians(angle)));
 			
 			angle = angle + angle_increment;
-			
-			cont_vertices +=1;
 		}
 		
 		// Center vertex
@@ -73,7 +70,6 @@ public class Disc extends Mesh {
 		float angle_increment = (endAngle - startAngle)/(divisions);
 		float angle = startAngle;
 		short[] indices;
-		int cont_vertices = 0;
 		for (int i=0; i<(divisions) * 3; i=i+3)
 		{
 			// Vertex X coordinate
@@ -86,8 +82,6 @@ public class Disc extends Mesh {
 			vertices[i+2] = (float) (radius * Math.sin(Math.toRadians(angle)));
 			
 			angle = angle + angle_increment;
-			
-			cont_vertices +=1;
 		}
 		
 		// Center vertex

@@ -13,8 +13,6 @@ public class Line extends Mesh {
 	}
 	public  Line(Vector3 a, Vector3 b)
 	{
-		// This array is unused; the wireframe gets its own {0,1} array below.
-		short[] indices = {0,1};
 		float[] vertices = {a.x,a.y,a.z,b.x,b.y,b.z};
 		setVertices(vertices);
 		setWireFrameIndices(new short[] {0,1});	

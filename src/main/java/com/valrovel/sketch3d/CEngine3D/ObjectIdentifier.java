@@ -16,10 +16,8 @@ public class ObjectIdentifier  {
 	 */
 	public float[] GenerateColor()
 	{
-		float[] generatedColor = new float[] {0f,0f,0f,1f};
-		
 		// Generate a unique color for draw on OpenGL COLOR ID, unique by this time on Identify Scene
-		generatedColor = IncrementColor(previousColor.clone());
+		float[] generatedColor = IncrementColor(previousColor.clone());
 		
 		// Check if is the color "Invalid", that would result in a Undentified Object ID
 		if (generatedColor == invalidColor)
