@@ -144,10 +144,8 @@ public class CircularView extends View {
         this.canvas=canvas;
         super.onDraw(this.canvas);
 
-        // These hold the full canvas size, not the center; each use below halves them to get the
-        // center.
-        int centerX=(int)(canvas.getWidth());
-        int centerY=(int)(canvas.getHeight());
+        int width=canvas.getWidth();
+        int height=canvas.getHeight();
 
         Paint paint=new Paint();
         paint.setColor(circleColor);
@@ -159,7 +157,7 @@ public class CircularView extends View {
         if(circleShaderType==2){
 
             RadialGradient radialGradient=new RadialGradient(
-                    centerX*0.5f, centerY*0.5f, centerX*0.5f,
+                    width*0.5f, height*0.5f, width*0.5f,
                     circleColor, circleSecColor, Shader.TileMode.CLAMP
             );
 
@@ -169,7 +167,7 @@ public class CircularView extends View {
         else if(circleShaderType==1){
 
             LinearGradient linearGradient=new LinearGradient(
-                    centerX*0.5f, 0, centerX*0.5f, centerY,
+                    width*0.5f, 0, width*0.5f, height,
                     circleColor, circleSecColor, Shader.TileMode.CLAMP
             );
 
@@ -183,9 +181,9 @@ public class CircularView extends View {
 
         // The stroke is centered on the path, so half its width is subtracted to keep the ring
         // inside the view. This value is also used later by AddButtons to place the icons.
-        radius=(float)(centerX*0.5-(circleWidth*0.5));
+        radius=(float)(width*0.5-(circleWidth*0.5));
 
-        canvas.drawCircle((float) centerX * 0.5f, (float) centerY * 0.5f, radius, paint);
+        canvas.drawCircle(width * 0.5f, height * 0.5f, radius, paint);
 
 
         // Buttons are added only once, on the first draw after Init has supplied a layout; later
@@ -221,7 +219,7 @@ public class CircularView extends View {
         if(circleShaderType==2){
 
             RadialGradient radialGradient=new RadialGradient(
-                    (float)(width)*0.5f, (float)(width)*0.5f, (float)(width)*0.5f,
+                    width*0.5f, width*0.5f, width*0.5f,
                     circleColor, circleSecColor, Shader.TileMode.CLAMP
             );
 
@@ -231,7 +229,7 @@ public class CircularView extends View {
         else if(circleShaderType==1){
 
             LinearGradient linearGradient=new LinearGradient(
-                    (float)(width)*0.5f, 0, (float)(width)*0.5f, (float)height,
+                    width*0.5f, 0, width*0.5f, height,
                     circleColor, circleSecColor, Shader.TileMode.CLAMP
             );
 
@@ -243,7 +241,7 @@ public class CircularView extends View {
         }
 
         float radius=(float)(width*0.5-(circleWidth*0.5));
-        canvas.drawCircle((float)(width)*0.5f, (float)(width)*0.5f, radius, paint);
+        canvas.drawCircle(width*0.5f, width*0.5f, radius, paint);
 
         return bitmap;
     }

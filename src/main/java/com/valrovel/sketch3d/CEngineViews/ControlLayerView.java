@@ -94,10 +94,10 @@ public class ControlLayerView extends View {
                     break;
                 case CIRCLE:
                      this.paint.setStyle(Paint.Style.STROKE);
-                     //Calculation of Circle ray
-                     float ray=(float)Math.sqrt( Math.pow(control0_x-control1_x, 2)+
+                     //Calculation of Circle radius
+                     float radius=(float)Math.sqrt( Math.pow(control0_x-control1_x, 2)+
                                                  Math.pow(control0_y-control1_y, 2) );
-                    canvas.drawCircle(control0_x,control0_y,ray,this.paint);
+                    canvas.drawCircle(control0_x,control0_y,radius,this.paint);
                     break;
                 default:
                     break;
