@@ -200,8 +200,8 @@ public class DrawFragment extends Fragment {
                         // The offset from the touch point to control1's margins is captured once
                         // on press so that, in circle mode, control1 moves rigidly with control0
                         // during the drag; without it the radius handle would jump to the finger.
-                        distX = (float)(initX - params1.leftMargin);
-                        distY = (float)(initY - params1.topMargin);
+                        distX = initX - params1.leftMargin;
+                        distY = initY - params1.topMargin;
 
                         Log.v("Circle Dist","distX = "+distX+" / distY = "+distY);
 
@@ -789,9 +789,7 @@ public class DrawFragment extends Fragment {
         tool_4.setBackgroundColor(Color.TRANSPARENT);
         tool_5.setBackgroundColor(Color.TRANSPARENT);
         tool_6.setBackgroundColor(Color.TRANSPARENT);
-        ImageButton button = (ImageButton)root_0.findViewById(R.id.tools_button_draw);
-
-        button.setImageResource(R.drawable.icon_pencil);
+        tools_button.setImageResource(R.drawable.icon_pencil);
 
         drawingView.setEraser(false);
     }
@@ -805,9 +803,7 @@ public class DrawFragment extends Fragment {
     {
 
         DrawingView dv = (DrawingView)root_0.findViewById(R.id.drawing_view);
-        Bitmap rBitmap = dv.getBitmap();
-
-        return rBitmap;
+        return dv.getBitmap();
     }
 
 

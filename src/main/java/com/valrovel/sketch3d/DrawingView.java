@@ -44,12 +44,12 @@ public class DrawingView extends View {
     private Bitmap brush;
     private int screen_width = 0;
 
-    Context cont;
+    Context context;
 
 
     public DrawingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        cont = context;
+        this.context = context;
         setupDrawing();
         setSymmetryX(true);
     }
@@ -87,7 +87,7 @@ public class DrawingView extends View {
         symmetry_x = symmetry;
         // Once the guide layer exists it is redrawn, so the guide follows the setting
         if(frontCanvas != null) {
-            frontCanvasBitmap.eraseColor(0);
+            frontCanvasBitmap.eraseColor(Color.TRANSPARENT);
             drawSymmetryGuide();
             invalidate();
         }
@@ -101,18 +101,18 @@ public class DrawingView extends View {
         // first size change, and the drawing canvas is bound to it.
         if(canvasBitmap == null) {
             canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            canvasBitmap.eraseColor(0);
+            canvasBitmap.eraseColor(Color.TRANSPARENT);
         }
         drawCanvas = new Canvas(canvasBitmap);
 
         // The back and front layers are rebuilt at every size change, so anything drawn earlier
         // into backCanvas is lost here.
         backCanvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        backCanvasBitmap.eraseColor(0); // Transparent
+        backCanvasBitmap.eraseColor(Color.TRANSPARENT);
         backCanvas = new Canvas(backCanvasBitmap);
 
         frontCanvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        frontCanvasBitmap.eraseColor(0); // Transparent
+        frontCanvasBitmap.eraseColor(Color.TRANSPARENT);
         frontCanvas = new Canvas(frontCanvasBitmap);
 
         drawSymmetryGuide();
@@ -276,10 +276,8 @@ public class DrawingView extends View {
 
     //Return the image as a Base64-encoded PNG
     public String getEncodedBitmap(){
-        Bitmap bm = canvasBitmap;
-
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
 
         // DEFAULT inserts line breaks in the output string.

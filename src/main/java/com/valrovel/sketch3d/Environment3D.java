@@ -114,7 +114,7 @@ public class Environment3D extends Activity {
 		// show through.
 		glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 		glSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-		glSurfaceView.setBackgroundColor(0x00000000);
+		glSurfaceView.setBackgroundColor(Color.TRANSPARENT);
 		glSurfaceView.setFocusable(true);
 		// Every GL object handed to the renderer is wrapped so the current matrices can be read
 		// back from the GL state.
